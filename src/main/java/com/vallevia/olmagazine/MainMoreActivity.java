@@ -249,9 +249,6 @@ public class MainMoreActivity extends Activity {
 				try {
 					shopCurrentPage = data.getInt("page");
 					JSONArray array = data.getJSONArray("items");
-					// The map is cleared on every successful page, so it only resolves ids from
-					// the most recent response.
-					shopIDToUrl.clear();
 					for (Integer i = 0, l = array.length(); i < l; i ++) {
 						// 服务器返回的数据
 						JSONObject obj = (JSONObject)array.get(i);

@@ -56,6 +56,16 @@ public class ErrorPathsTest {
 	}
 
 	@Test
+	public void retryAfterNoServerAsksForTheSameCategory() throws Exception {
+		serverDown();
+		ShopListActivity activity = ListActivitiesTest.open(ShopListActivity.class, "cid", 12);
+		AlertDialog dialog = awaitDialog(activity, DIALOG);
+		serverUp();
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertEquals("运动鞋 轻便跑步", awaitRows(activity.getWindow().getDecorView(), 3).getItem(0).getTitle());
+	}
+
+	@Test
 	public void errorReplyToastsAndOffersRetry() throws Exception {
 		ShopSearchActivity activity = ListActivitiesTest.open(ShopSearchActivity.class, "keyword", "");
 		AlertDialog dialog = awaitDialog(activity, DIALOG);

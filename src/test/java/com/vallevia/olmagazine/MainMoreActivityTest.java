@@ -57,6 +57,8 @@ public class MainMoreActivityTest {
 		tab(2, R.id.text3);
 		pull(shop);
 		assertEquals("皮鞋 商务正装", awaitRows(shop, 5).getItem(4).getTitle());
+		tapRow(shop, 0);
+		assertEquals("http://shop.example/item/2001", nextStarted(activity).getStringExtra("url"));
 	}
 
 	/** Taps the first sub-category of the first group on a category page. */
