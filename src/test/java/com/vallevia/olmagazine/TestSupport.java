@@ -35,7 +35,7 @@ public class TestSupport {
 
 	/** Starts each test as a new process of the app would: the server up, no static state left over. */
 	public static void freshProcess() throws Exception {
-		MagazineApiServer.start();
+		serverUp();
 		Field helper = Helper.class.getDeclaredField("_instance");
 		helper.setAccessible(true);
 		helper.set(null, null);
