@@ -125,12 +125,10 @@ public class MagazineApiServer {
 			Object result;
 			switch (module + "/" + action) {
 			case "Magazine/Pool":
-				result = page(select("magazines", "pool_id", require(params, "pool_id")), params,
-						"id", "shortcut", "title", "content");
+				result = page(select("magazines", "pool_id", require(params, "pool_id")), params, MAGAZINE_FIELDS);
 				break;
 			case "Magazine/FromCategory":
-				result = page(select("magazines", "cid", require(params, "cid")), params,
-						"id", "shortcut", "title", "content");
+				result = page(select("magazines", "cid", require(params, "cid")), params, MAGAZINE_FIELDS);
 				break;
 			case "Magazine/Detail":
 				JSONObject magazine = select("magazines", "id", require(params, "id")).get(0);
@@ -182,6 +180,8 @@ public class MagazineApiServer {
 			return reply("error", action, 0, String.valueOf(e.getMessage()), JSONObject.NULL);
 		}
 	}
+
+	private static final String[] MAGAZINE_FIELDS = { "id", "shortcut", "title", "content" };
 
 	private static final String[] SHOP_FIELDS = { "num_iid", "click_url", "pic_url", "title", "price",
 			"coupon_price", "volume" };
