@@ -113,7 +113,7 @@ public class AdView {
     //显示广告，参数未使用
 	public void DisplayAd(int adRefreshIntervalInSeconds) {
 
-		SharedPreferences settings_showad_flag = context.getSharedPreferences("ShowAdFlag", Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences settings_showad_flag = context.getSharedPreferences("ShowAdFlag", Context.MODE_PRIVATE);
 		boolean showad_flag = settings_showad_flag.getBoolean("show_ad_flag", true);//如果是true 那就是显示广告
 		if(!showad_flag) return;	
 		try {

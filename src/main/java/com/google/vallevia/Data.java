@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.WeakHashMap;
 
 public class Data {
     
-	private static HashMap<Object, Data> mInstance = new HashMap<Object,Data>();
+	// Weak both ways, so that the cache keeps no context alive: each Data holds its context.
+	private static WeakHashMap<Object, HashMap<String, WeakReference<Data>>> mInstance = new WeakHashMap<Object, HashMap<String, WeakReference<Data>>>();
 	private SharedPreferences mSharedPreferences;
 
 	protected Activity mActivity;
@@ -30,17 +33,22 @@ public class Data {
 			name = context.getClass().getPackage().getName();
 		Global.i("Data.init.name"+ name);
 		mSharedPreferences = mContext.getSharedPreferences(name,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 	}
 
 	public static Data getInstance(Context context) {
 		return getInstance(context ,"");
 	}
 	public static Data getInstance(Context context, String name) {
-		Data data = mInstance.get(context);
+		HashMap<String, WeakReference<Data>> named = mInstance.get(context);
+		if (named == null) {
+			named = new HashMap<String, WeakReference<Data>>();
+			mInstance.put(context, named);
+		}
+		Data data = named.containsKey(name) ? named.get(name).get() : null;
 		if (data == null) {
 			data = new Data(context,name);
-			mInstance.put(context, data);
+			named.put(name, new WeakReference<Data>(data));
 		}
 		return data;
 	}

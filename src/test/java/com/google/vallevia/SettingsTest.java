@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** Job 16: stored settings, the logging switch and the environment checks. */
@@ -33,6 +35,20 @@ public class SettingsTest {
 		assertEquals(42, data.getStrIntData("s"));
 		assertEquals(5, data.getStrIntData("missing", 5));
 		assertEquals(42, Integer.parseInt(activity.getSharedPreferences("android.app", 0).getString("s", "")));
+	}
+
+	@Test
+	public void dataKeepsNoDestroyedActivity() throws Exception {
+		ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+		WeakReference<Activity> activity = new WeakReference<Activity>(controller.get());
+		Data.getInstance(controller.get()).updateIntData("i", 1);
+		controller.pause().stop().destroy();
+		controller = null;
+		for (int i = 0; i < 50 && activity.get() != null; i++) {
+			System.gc();
+			Thread.sleep(20);
+		}
+		assertNull(activity.get());
 	}
 
 	@Test
