@@ -11,7 +11,7 @@ public class MPushSDKMsgReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
-		switch(bundle.getInt("action")) {
+		switch(bundle == null ? 0 : bundle.getInt("action")) {
 		case 10002:
 			Log.w("DEBUG","GET MPUSH CID");
 			break;

@@ -90,7 +90,7 @@ public class NotificationHelper {
         notificationManager.cancel(notifyId);    	
     }
     
-    private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+    private static final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
     /**
      * Cancels the notification. A retry is scheduled for 600 seconds later only when external
      * storage is not mounted.
@@ -121,7 +121,7 @@ public class NotificationHelper {
 		Intent intent = new Intent();
 		// Every PendingIntent here uses request code 100, so intents that compare equal share one
 		// PendingIntent.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 100, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 100, intent, 0);
 		notification.setLatestEventInfo(context, downloadingInfo, (String)labels.get("finish_download") + params, contentIntent);
 		notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);  
 		notificationManager.notify(nid, notification);  		
@@ -177,7 +177,7 @@ public class NotificationHelper {
 		notification.when = startTime;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		Intent intent = AppConnect.getInstance(context).showOffers_forTab(context);
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 100, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 100, intent, 0);
 		notification.setLatestEventInfo(context, downloadingInfo, "" + params, contentIntent);
 		notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);  
 		notificationManager.notify(nid, notification); 		
@@ -211,9 +211,9 @@ public class NotificationHelper {
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         Intent intent = new Intent();//点击消息后的操作
 
-        // When intent_id resolves to an intent, that intent is used and the activity is reported.
-        // When intent_id is empty, useDefaultIntent keeps whatever value the previous call left,
-        // since it is a field.
+        // When intent_id resolves to an intent, that intent is used and the activity is reported;
+        // otherwise the default intent is built below.
+        useDefaultIntent = true;
         if(!AdIntentResolver.isEmpty(intent_id)){
         	AdIntentResolver air = new AdIntentResolver(context);
         	intent = air.resolveIntent(this.context,intent_id);
@@ -222,6 +222,7 @@ public class NotificationHelper {
         		AppConnect.getInstance(this.context).showActivity(intent_id, 4);
         	}else{
         		useDefaultIntent = true;
+        		intent = new Intent();
         	}
         }
         if(useDefaultIntent){
@@ -261,7 +262,7 @@ public class NotificationHelper {
         }
 
 	    // If no branch replaced it, the empty Intent is used.
-	    PendingIntent contentIntent = PendingIntent.getActivity(context,100,intent,Intent.FLAG_ACTIVITY_NEW_TASK);        
+	    PendingIntent contentIntent = PendingIntent.getActivity(context,100,intent,0);        
 	    notification.contentIntent = contentIntent;
 	    notification.number = 0;
 	    // Try to find the notication layout in the project resource file
@@ -367,7 +368,7 @@ public class NotificationHelper {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);	//没有这句话，就无法打开系统自带的浏览器
 			} 
       
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 100, intent, Intent.FLAG_ACTIVITY_NEW_TASK);        
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 100, intent, 0);        
 			notification.contentIntent = contentIntent;
 			notification.setLatestEventInfo(context, tittle, this.content, contentIntent);
 			notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.igexin.slavesdk.MessageManager;
 import com.vallevia.olmagazine.MainActivity;
@@ -106,5 +107,9 @@ public class HelperTest {
 		alarm.operation.send();
 		await(() -> ShadowLog.getLogsForTag("DEBUG").stream().anyMatch(log -> log.msg.equals("GET MPUSH CID")));
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> MessageManager.ACTION_MESSAGE.equals(i.getAction())));
+
+		// A message without extras is passed over.
+		app.sendBroadcast(new Intent(MessageManager.ACTION_MESSAGE));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

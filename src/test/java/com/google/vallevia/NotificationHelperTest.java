@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.vallevia.olmagazine.MainActivity;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
@@ -81,6 +83,16 @@ public class NotificationHelperTest {
 	}
 
 	@Test
+	public void eachPushOpensItsOwnTarget() {
+		helper.showPushNotification("true", 0, false, null, "新品", "春季上新", "", app.getPackageName(), "");
+		assertEquals(MainActivity.class.getName(), opens(posted(2)).getComponent().getClassName());
+		helper.showPushNotification("true", 0, false, null, "新品", "春季上新", "http://ads.example/push", "", "");
+		assertEquals(OffersWebView.class.getName(), opens(posted(2)).getComponent().getClassName());
+		helper.showPushNotification("true", 0, false, null, "新品", "春季上新", "", "com.example.absent", "");
+		assertNotNull(opens(posted(2)));
+	}
+
+	@Test
 	public void startNotificationAddsTheSchemeAndIsPostedOnce() {
 		helper.showStartNotification("true", "欢迎", "打开看看", "www.example.com", "", false);
 		assertEquals(Intent.ACTION_VIEW, opens(posted(3)).getAction());
@@ -106,6 +118,6 @@ public class NotificationHelperTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		helper.cancelAndScheduleRetry(7, "http://ads.example/game.apk");
 		assertEquals(1, scheduler.getQueue().size());
-		scheduler.shutdownNow();
+		scheduler.getQueue().clear();
 	}
 }
