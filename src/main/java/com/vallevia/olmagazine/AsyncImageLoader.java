@@ -10,7 +10,9 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads images on background threads and keeps them in a per-instance cache of soft references, so
@@ -18,7 +20,7 @@ import java.util.HashMap;
  */
 public class AsyncImageLoader {
     // SoftReference是软引用，是为了更好的为了系统回收变量
-    private HashMap<String, SoftReference<Drawable>> imageCache;
+    private Map<String, SoftReference<Drawable>> imageCache;
  
     public interface ImageCallback {
         public void imageLoadStarted(String url);
@@ -26,7 +28,8 @@ public class AsyncImageLoader {
     }
  
     public AsyncImageLoader() {
-        imageCache = new HashMap<String, SoftReference<Drawable>>();
+        // Synchronized: the loading threads write it while the main thread reads it.
+        imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     }
     
     /**
@@ -52,6 +55,12 @@ public class AsyncImageLoader {
     		drawable = Drawable.createFromStream(is, "src");
 		} catch (OutOfMemoryError e) {
 	    	System.gc();
+		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
     	return drawable;
     }

@@ -38,22 +38,21 @@ public class CategorySubListAdapter extends ArrayAdapter<CategorySubListAdapterI
 		if (rowView == null) {
 			LayoutInflater inflater = activity.getLayoutInflater();
 			rowView = inflater.inflate(R.layout.category_item_menu, null);
-			// The listener is attached only when a row is first inflated and captures that
-			// position, so a recycled row reports the item it was first built for.
-			rowView.setOnClickListener(new View.OnClickListener() {   
-	            public void onClick(View v) {   
-					CategorySubListAdapterItem item = (CategorySubListAdapterItem) (CategorySubListAdapter.this.mData.get(position));
-					if (mClickHandler != null){
-						mClickHandler.onClick(item.getID(), item);
-					}
-	              }   
-	        });   
 			viewCache = new CategorySubListAdapterViewCache(rowView);
 			rowView.setTag(viewCache);
 		}
 		else {
 			viewCache = (CategorySubListAdapterViewCache) rowView.getTag();
 		}
+		// Bound on every call, so a recycled row reports the item it shows now.
+		rowView.setOnClickListener(new View.OnClickListener() {   
+            public void onClick(View v) {   
+				CategorySubListAdapterItem item = (CategorySubListAdapterItem) (CategorySubListAdapter.this.mData.get(position));
+				if (mClickHandler != null){
+					mClickHandler.onClick(item.getID(), item);
+				}
+              }   
+        });   
 		
 		CategorySubListAdapterItem item = (CategorySubListAdapterItem) getItem(position);
 		String iconUrl = item.getIcon();

@@ -213,7 +213,6 @@ public class ImageBrowserActivity extends FragmentActivity {
 						@Override
 						public Fragment getItem(int position) {
 							ImageFragment frag=null;
-							try {
 								 frag = new ImageFragment();
 								 framArrayList.add(frag);
 								 usingFragmentCount++;
@@ -240,17 +239,12 @@ public class ImageBrowserActivity extends FragmentActivity {
 								 }
 								 Bundle args = new Bundle();
 								 JSONObject obj = listArrFinal.get(position);
-								 // Each item must have image, title, text and video keys; if one
-								 // is missing, getString throws and this page gets null.
-								 args.putString("image", obj.getString("image"));
-								 args.putString("title", obj.getString("title"));
-								 args.putString("text", obj.getString("text"));
-								 args.putString("video", obj.getString("video"));
+								 // An item without one of image, title, text or video gets "" for it.
+								 args.putString("image", obj.optString("image"));
+								 args.putString("title", obj.optString("title"));
+								 args.putString("text", obj.optString("text"));
+								 args.putString("video", obj.optString("video"));
 								 frag.setArguments(args);
-							} catch (JSONException e) {
-								e.printStackTrace();
-								frag = null;
-							}
 							return frag;
 						}
 
@@ -266,6 +260,7 @@ public class ImageBrowserActivity extends FragmentActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onMHttpError(MHttp.ERR_SERVER, jsonObject);
 				}
 				
 			}

@@ -191,14 +191,14 @@ public class ImageFragment extends Fragment implements View.OnClickListener{
         Drawable cachedImage = asyncImageLoader.loadDrawable(image, getActivity(), new AsyncImageLoader.ImageCallback() {
             public void imageLoaded(Drawable imageDrawable, String imageUrl) {
             	// A null drawable means the download or decode failed, which the message treats as
-            	// running out of memory.
-            	if (imageDrawable == null){
+            	// running out of memory; a page that has left its activity shows nothing.
+            	if (imageDrawable == null && getActivity() != null){
             		AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
             		dialog.setButton("取消",onPhotoViewAlertClick);
             		dialog.setButton2("立即退出", onPhotoViewAlertClick);
             		dialog.setMessage("您的内存被奥特曼吸走啦，我们的图太高清啦，您最好退出并关闭掉其他应用，再启动本应用。");
             		dialog.show();
-            	}else{
+            	}else if (imageDrawable != null){
             		imageView.setImageDrawable(imageDrawable);
             	}
             }

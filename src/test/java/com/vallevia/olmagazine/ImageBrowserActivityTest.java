@@ -2,8 +2,13 @@ package com.vallevia.olmagazine;
 
 import static com.vallevia.olmagazine.TestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,7 +16,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.veldefen.infiniteviewpager.ImageFragment;
 import com.welbevia.t121010.sjyabl.R;
+
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: the magazine reader. */
@@ -52,6 +62,7 @@ public class ImageBrowserActivityTest {
 
 	@Test
 	public void readerPagesEndlesslyWithOverlayAndVideo() throws Exception {
+		// Page 1 of magazine 101 comes without a video key.
 		ImageBrowserActivity activity = open(101);
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.vPager);
 		await(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
@@ -77,6 +88,32 @@ public class ImageBrowserActivityTest {
 
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aPageThatLeftTheReaderIgnoresItsFailedImage() throws Exception {
+		try (ServerSocket images = new ServerSocket(0)) {
+			images.setSoTimeout(10000);
+			FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+			ImageFragment page = new ImageFragment();
+			Bundle args = new Bundle();
+			args.putString("image", "http://localhost:" + images.getLocalPort() + "/page1.png");
+			page.setArguments(args);
+			FragmentManager fragments = activity.getSupportFragmentManager();
+			fragments.beginTransaction().add(android.R.id.content, page).commit();
+			fragments.executePendingTransactions();
+			// The download waits on this socket until its page has left the activity, then fails.
+			Socket download = images.accept();
+			shadowOf(Looper.getMainLooper()).idle();
+			fragments.beginTransaction().remove(page).commit();
+			fragments.executePendingTransactions();
+			download.close();
+			images.close();
+			for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertNull(ShadowDialog.getLatestDialog());
+		}
 	}
 
 	@Test
