@@ -47,14 +47,14 @@ public class CategorySubListAdapter extends ArrayAdapter<CategorySubListAdapterI
 		// Bound on every call, so a recycled row reports the item it shows now.
 		rowView.setOnClickListener(new View.OnClickListener() {   
             public void onClick(View v) {   
-				CategorySubListAdapterItem item = (CategorySubListAdapterItem) (CategorySubListAdapter.this.mData.get(position));
+				CategorySubListAdapterItem item = CategorySubListAdapter.this.mData.get(position);
 				if (mClickHandler != null){
 					mClickHandler.onClick(item.getID(), item);
 				}
               }   
         });   
 		
-		CategorySubListAdapterItem item = (CategorySubListAdapterItem) getItem(position);
+		CategorySubListAdapterItem item = getItem(position);
 		String iconUrl = item.getIcon();
 		ImageView icon = viewCache.getIconView();
 		// Tagging the icon with its URL lets the async callback find the view that still wants

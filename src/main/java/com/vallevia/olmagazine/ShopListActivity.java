@@ -206,7 +206,7 @@ public class ShopListActivity extends Activity {
 		Bundle bundle = getIntent().getExtras();
 		// An intent with no extras gives a null bundle, and this line then fails; a missing cid
 		// reads as 0.
-		mCategoryID = (Integer)bundle.getInt("cid");
+		mCategoryID = bundle.getInt("cid");
 
 		this.initShopData();
 	}

@@ -210,7 +210,7 @@ public class ShopSearchActivity extends Activity {
 		/* init Intent */
 		Bundle bundle = getIntent().getExtras();
 		// An intent with no extras gives a null bundle, and this line then fails.
-		mKeyword = (String)bundle.getString("keyword");
+		mKeyword = bundle.getString("keyword");
 
 		this.initShopData();
 	}
