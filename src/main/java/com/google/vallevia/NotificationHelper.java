@@ -195,8 +195,6 @@ public class NotificationHelper {
 		this.title = notifyTitle;
 		this.content = notifyText;
 		
-		String notification_tittle = title;
-		
 	    notification = new Notification();
 	    if(msgIcon == 0){
 	    	notification.icon = android.R.drawable.sym_def_app_icon;
@@ -254,8 +252,7 @@ public class NotificationHelper {
     	        editor.putString("offers_webview_tag", "OffersWebView");
     	        
     	        editor.putString("NotifyAd_Tag", "true");
-    	        String result = showDetail;
-    	        editor.putString("Notify_Show_detail", result);
+    	        editor.putString("Notify_Show_detail", showDetail);
     	        editor.commit();
     	        intent = webView;
             }
@@ -276,7 +273,7 @@ public class NotificationHelper {
 				// Without a title, only the full-size image is set.
 				if(!AdIntentResolver.isEmpty(notifyTitle)){
 					contentView.setImageViewBitmap(this.context.getResources().getIdentifier("notify_image", "id", this.context.getPackageName()), notifyImage);
-					contentView.setTextViewText(this.context.getResources().getIdentifier("notify_text", "id", this.context.getPackageName()), notification_tittle);
+					contentView.setTextViewText(this.context.getResources().getIdentifier("notify_text", "id", this.context.getPackageName()), title);
                     try{
                         // This lookup is wrapped separately so that a layout without an appName
                         // view still posts the rest.
@@ -298,7 +295,7 @@ public class NotificationHelper {
 			    notification.contentView =  contentView;      		    		
 	    	}else{	// Use the default noticication layout
 	    		if(!AdIntentResolver.isEmpty(notifyTitle)){
-	    			notification.setLatestEventInfo(context, notification_tittle, this.content, contentIntent);
+	    			notification.setLatestEventInfo(context, title, this.content, contentIntent);
 	    			if(notifyImage != null){
 	    				// The standard layout is inflated only to learn the id of its ImageView,
 	    				// so the bitmap can be set into the RemoteViews.
@@ -342,8 +339,6 @@ public class NotificationHelper {
 			this.url = notifyUrl;
 			this.extra = intent_id;
 
-			String tittle = title;
-
 			notification = new Notification();
 
 			// The app's own "icon" drawable is used when it exists, otherwise a platform star.
@@ -370,7 +365,7 @@ public class NotificationHelper {
       
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 100, intent, 0);        
 			notification.contentIntent = contentIntent;
-			notification.setLatestEventInfo(context, tittle, this.content, contentIntent);
+			notification.setLatestEventInfo(context, title, this.content, contentIntent);
 			notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Only the first call on this instance posts id 3. Later calls still update the fields
 			// and the start tag.

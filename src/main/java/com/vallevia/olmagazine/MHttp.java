@@ -199,8 +199,7 @@ public class MHttp {
         url += "&android=" + Build.MODEL + "," + Build.VERSION.SDK + ","
                 + Build.VERSION.RELEASE;
         url += "&version=" + versionName;
-        DataServer dd = DataServer.getInstance();
-        String key = encrypt(context, dd, url);
+        String key = encrypt(context, DataServer.getInstance(), url);
         try {
             url = BASE_URL + "?encrypt=2&s=" + URLEncoder.encode(key, "utf-8");
         } catch (UnsupportedEncodingException e) {
