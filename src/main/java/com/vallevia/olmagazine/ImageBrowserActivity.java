@@ -101,11 +101,11 @@ public class ImageBrowserActivity extends FragmentActivity {
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		// 页面已选择
@@ -129,12 +129,12 @@ public class ImageBrowserActivity extends FragmentActivity {
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(mListViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(mListViews.get(position));
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
@@ -143,20 +143,20 @@ public class ImageBrowserActivity extends FragmentActivity {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(mListViews.get(arg1), 0);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(mListViews.get(position), 0);
 
-			return mListViews.get(arg1);
+			return mListViews.get(position);
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are the views themselves, so identity comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -165,24 +165,24 @@ public class ImageBrowserActivity extends FragmentActivity {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 	}
 	
 	private MHttp.MHttpRespons responseHandler = new MHttp.MHttpRespons() {
 		@Override
-		public void onMHttpSucc(String completeUrl, String constantsUrl,
-				Integer success, String message, JSONObject jsonObject) {
+		public void onMHttpSucc(String module, String action,
+				Integer code, String message, JSONObject jsonObject) {
 
 			if (message != null && !message.equals("")) {
 				Toast.makeText(ImageBrowserActivity.this, message,
 						Toast.LENGTH_SHORT).show();
 			}
 
-			// The items are shown only when success is 1; any message has already been toasted
+			// The items are shown only when code is 1; any message has already been toasted
 			// above.
-			if (success == 1 && jsonObject != null) {
+			if (code == 1 && jsonObject != null) {
 
 				try {
 

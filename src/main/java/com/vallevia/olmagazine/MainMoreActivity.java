@@ -77,7 +77,7 @@ public class MainMoreActivity extends Activity {
 	private int magazinePoolRequestPage = 1;
 	private MHttp.MHttpRespons magazinePoolResponsehandler = new MHttp.MHttpRespons() {
 		@Override
-		public void onMHttpStart(String url_m, String url_a, String url) {
+		public void onMHttpStart(String module, String action, String url) {
 			Helper.getInstance(MainMoreActivity.this).showProgress("加载数据中...");
 		}
 		@Override
@@ -99,7 +99,7 @@ public class MainMoreActivity extends Activity {
 			alert.show();
 		}
 		@Override
-		public void onMHttpSucc(String url_m, String url_a,
+		public void onMHttpSucc(String module, String action,
 					Integer code, String message, JSONObject data) {
 			//code:1成功
 			if (message != null && ! message.equals("")) {
@@ -172,7 +172,7 @@ public class MainMoreActivity extends Activity {
 			alert.show();
 		}
 		@Override
-		public void onMHttpSucc(String url_m, String url_a,
+		public void onMHttpSucc(String module, String action,
 				Integer code, String message, JSONArray data) {
 			if (message != null && ! message.equals("")) {
 				Toast.makeText(MainMoreActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -239,7 +239,7 @@ public class MainMoreActivity extends Activity {
 			alert.show();
 		}
 		@Override
-		public void onMHttpSucc(String url_m, String url_a,
+		public void onMHttpSucc(String module, String action,
 					Integer code, String message, JSONObject data) {
 			//code:1成功
 			if (message != null && ! message.equals("")) {
@@ -315,7 +315,7 @@ public class MainMoreActivity extends Activity {
 			alert.show();
 		}
 		@Override
-		public void onMHttpSucc(String url_m, String url_a,
+		public void onMHttpSucc(String module, String action,
 				Integer code, String message, JSONArray data) {
 			if (message != null && ! message.equals("")) {
 				Toast.makeText(MainMoreActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -374,7 +374,7 @@ public class MainMoreActivity extends Activity {
 			alert.show();
 		}
 		@Override
-		public void onMHttpSucc(String url_m, String url_a,
+		public void onMHttpSucc(String module, String action,
 					Integer code, String message, JSONObject data) {
 			//code:1成功
 			if (message != null && ! message.equals("")) {

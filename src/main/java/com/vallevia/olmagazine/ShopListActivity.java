@@ -57,7 +57,7 @@ public class ShopListActivity extends Activity {
 		}
 
 		@Override
-		public void onMHttpSucc(String url, String action, Integer status, String msg, JSONObject data) {
+		public void onMHttpSucc(String module, String action, Integer status, String msg, JSONObject data) {
 			if (msg != null && !msg.equals("")) {
 				Toast.makeText(ShopListActivity.this, msg, Toast.LENGTH_SHORT).show();
 			}
