@@ -27,7 +27,6 @@ public class Helper implements UpdatePointsNotifier {
     public static final String ADT_PUSH_MPUSH = "2";
     public static final String ADT_PUSH_WAPS = "3";
 
-	// ** 1. config setup **
 	public static final String KEY_OPEN_MORE_MENU = "IS_SHOW_UITABBAR";
 	private static String KEY_UNLOCK = "unlock";
 
@@ -95,12 +94,12 @@ public class Helper implements UpdatePointsNotifier {
 	}
 	
 	public Boolean configOpenMoreMenu() {
-		String ad_type_data = MobclickAgent.getConfigParams(context, KEY_OPEN_MORE_MENU);
-		Boolean ad_type = false;
-		if (ad_type_data.equals("1")) {
-			ad_type = true;
+		String openMoreMenuValue = MobclickAgent.getConfigParams(context, KEY_OPEN_MORE_MENU);
+		Boolean openMoreMenu = false;
+		if (openMoreMenuValue.equals("1")) {
+			openMoreMenu = true;
 		}
-		return ad_type;
+		return openMoreMenu;
 	}
 	
 	public Boolean configPushIsAll() {
