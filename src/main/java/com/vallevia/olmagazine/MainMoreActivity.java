@@ -280,7 +280,7 @@ public class MainMoreActivity extends Activity {
 		public void onClick(Integer id) {
 			Intent intent = new Intent(MainMoreActivity.this, MWebViewActivity.class);
 			Bundle bundle = new Bundle();
-			// Passes null if the id was not in the latest page's map.
+			// Passes null if no loaded page listed the id.
 			bundle.putString("url", shopIDToUrl.get(id));
 			intent.putExtras(bundle);
 			MainMoreActivity.this.startActivity(intent);
@@ -766,7 +766,7 @@ public class MainMoreActivity extends Activity {
     		searchText = (EditText) shopSearchView.findViewById(R.id.search_bar_text);
     		
     		keywordsFlow = (KeywordsFlow) shopSearchView.findViewById(R.id.keywordsflow);
-    		// Duration of the keyword cloud animation, presumably in milliseconds.
+    		// Duration of the keyword cloud animation, in milliseconds.
     		keywordsFlow.setDuration(3000);
     		keywordsFlow.setOnItemClickListener(shopSearchClickHandler);
     		
