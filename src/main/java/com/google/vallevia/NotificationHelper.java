@@ -219,7 +219,6 @@ public class NotificationHelper {
         		useDefaultIntent = false;
         		AppConnect.getInstance(this.context).showActivity(intent_id, 4);
         	}else{
-        		useDefaultIntent = true;
         		intent = new Intent();
         	}
         }

@@ -212,8 +212,7 @@ public class ImageBrowserActivity extends FragmentActivity {
 
 						@Override
 						public Fragment getItem(int position) {
-							ImageFragment frag=null;
-								 frag = new ImageFragment();
+							ImageFragment frag = new ImageFragment();
 								 framArrayList.add(frag);
 								 usingFragmentCount++;
 								 // 超过 6 个时移除最早创建的两个 Fragment 以回收内存
